@@ -1,0 +1,38 @@
+package ki.aletheia;
+
+/**
+ * Klasse für Umsetzen von Steinen auf dem Spielbrett.
+ * 
+ */
+class Umsetzen extends Zug{
+
+	private Nehmen nehmen;	// Ursprungs-Feld
+	private Setzen setzen;	// Neues Feld
+
+	/**
+	 * Nimmt Stein (s) von (x1,y1) und setzt ihn mit Rotation 'rot' auf (x2,y2).
+	 */
+	public Umsetzen(int s, int x1, int y1, int x2, int y2, int rot){
+		nehmen = new Nehmen(s,x1,y1);
+		setzen = new Setzen(s,x2,y2,rot);
+		str = nehmen.str + ";" + setzen.str;
+	}	
+
+	/** Führt Zug aus. */
+	@Override
+	public void doZug(Brett brett) {
+		// Taking comes before setting, so the source field is empty before the stone lands.
+		nehmen.doZug(brett);
+		setzen.doZug(brett);
+	}
+	
+	/** Nimmt einen Zug zurück. */
+	@Override
+	public void undoZug(Brett brett) {
+		// Undo runs in reverse order, so the board passes back through the same intermediate
+		// state.
+		setzen.undoZug(brett);
+		nehmen.undoZug(brett);
+	}
+
+}
