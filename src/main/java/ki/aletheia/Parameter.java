@@ -188,6 +188,7 @@ public class Parameter {
 		stell.d1 = param.get("d1");
 		stell.d2 = param.get("d2");
 		stell.d3 = param.get("d3");
+		stell.d4 = param.get("d4");
 		stell.d10 = param.get("d10");
 		stell.d11 = param.get("d11");
 		stell.d12 = param.get("d12");
