@@ -6,17 +6,22 @@ package ki.aletheia;
  */
 class Umsetzen extends Zug{
 
-	private Nehmen nehmen;	// Ursprungs-Feld
+	private Zug nehmen;	// Ursprungs-Feld
 	private Setzen setzen;	// Neues Feld
 
 	/**
 	 * Nimmt Stein (s) von (x1,y1) und setzt ihn mit Rotation 'rot' auf (x2,y2).
 	 */
 	public Umsetzen(int s, int x1, int y1, int x2, int y2, int rot){
-		nehmen = new Nehmen(s,x1,y1);
-		setzen = new Setzen(s,x2,y2,rot);
-		str = nehmen.str + ";" + setzen.str;
+		this(new Nehmen(s,x1,y1), new Setzen(s,x2,y2,rot));
 	}	
+
+	/** Nimmt mit 'nehmen' einen Stein vom Feld und setzt dann mit 'setzen'. */
+	Umsetzen(Zug nehmen, Setzen setzen){
+		this.nehmen = nehmen;
+		this.setzen = setzen;
+		str = nehmen.str + ";" + setzen.str;
+	}
 
 	/** Führt Zug aus. */
 	@Override
