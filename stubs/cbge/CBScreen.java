@@ -84,7 +84,6 @@ public class CBScreen {
 				mouseMoved(e);
 			}
 		};
-		canvas.addMouseListener(bewegung);
 		canvas.addMouseMotionListener(bewegung);
 		canvas.addKeyListener(new KeyAdapter() {
 			@Override
