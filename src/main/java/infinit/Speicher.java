@@ -24,9 +24,8 @@ class Speicher
 	{
 		//queue rotieren, bis sie mit dem ältesten zug beginnt
 		Speicher s;
-		// Expects at least two entries with zug ascending apart from one wrap. Example: 3,4,1,2
-		// becomes 1,2,3,4.
-		for(s = que.pollLast(); s.zug>que.peekLast().zug; s = que.pollLast())
+		// Expects zug ascending apart from one wrap. Example: 3,4,1,2 becomes 1,2,3,4.
+		for(s = que.pollLast(); !que.isEmpty()&&s.zug>que.peekLast().zug; s = que.pollLast())
 			que.addFirst(s);
 		que.addFirst(s);
 

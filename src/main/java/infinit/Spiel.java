@@ -477,7 +477,7 @@ public class Spiel {
 	}
 	private static void init(){
 		shot = false;
-		inventar = false; move = false;
+		inventar = false; move = false; hand = null;
 		save = false;
 		// Even, so white moves first. Negative, so zugNummer shows negative numbers until zugende
 		// finds an empty history and sets zug to 2.
@@ -687,9 +687,9 @@ public class Spiel {
 		if(analyse==0){
 			save = true; zug++;
 			// spe works as a ring. The last entry is the current state, and entries moved to the
-			// front by back are redo states. A new state drops the front entry only when it has
-			// the same move number.
-			if(spe.peekFirst().zug==zug) spe.pollFirst();
+			// front by back are redo states. A new state drops the front entries from its move
+			// number on.
+			while(spe.peekFirst().zug>=zug) spe.pollFirst();
 			spe.addLast(save());
 		}else{
 			// In analysis no state is stored and zug stays the same; 3-analyse swaps 1 and 2.
@@ -702,7 +702,7 @@ public class Spiel {
 		Inventar.bauen(zugFarbe());
 		if(analyse==0){
 			save = true; zug++;
-			if(spe.peekFirst().zug==zug) spe.pollFirst();
+			while(spe.peekFirst().zug>=zug) spe.pollFirst();
 			spe.addLast(save());
 		}else{
 			analyse = 3-analyse;

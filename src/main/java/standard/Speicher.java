@@ -31,11 +31,11 @@ class Speicher {
 	
 	static void write(String name, ArrayDeque<Speicher> que) throws IOException {
 
-		// Rotates until the smallest zug is at the front. This needs at least two entries, rising
-		// in order and wrapping round.
+		// Rotates until the smallest zug is at the front. The entries rise in order, wrapping
+		// round.
 		Speicher s = que.pollLast();
 		// Bringe Queue in chronologische Reihenfolge
-		while (s.zug > que.peekLast().zug) {
+		while (!que.isEmpty() && s.zug > que.peekLast().zug) {
 			que.addFirst(s);
 			s = que.pollLast();
 		}

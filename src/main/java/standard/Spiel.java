@@ -95,7 +95,7 @@ public class Spiel {
 					return;
 				double x = CBScreen.getMouseX();
 				double y = CBScreen.getMouseY();
-				if (menu) {
+				if (menu && !inventar) {
 					// min(2, ...) keeps a mouse at x == width in the last column.
 					int i = Math.min(2, CBScreen.getMouseX() * 3 / CBScreen.getWidth());
 					int[] o = new int[] { off % 1000, off / 1000 % 1000, off / 1000000 % 1000 };
@@ -192,6 +192,7 @@ public class Spiel {
 					if (i == 1) {
 						loaded = choi[1] != -1 ? "Saetze/" + list[1][choi[1]] + ".txt" : "Saetze/Neu.txt";
 						// With analyse 0, an even zug means white edits first.
+						analyse = 0;
 						zug = 2;
 						openInv();
 					}
@@ -634,6 +635,7 @@ public class Spiel {
 
 	private static void init() {
 		block = noPaint = check = inventar = save = false;
+		hand = null;
 		zug = 2;
 		flagge = 0;
 		if (game < 0) {
@@ -973,9 +975,9 @@ public class Spiel {
 		if (analyse == 0) {
 			save = true;
 			zug++;
-			// A redo state carrying the new turn number is dropped so it cannot come back after
-			// this move.
-			if (spe.peekFirst().zug == zug) {
+			// The redo states from the new turn number on are dropped so they cannot come back
+			// after this move.
+			while (spe.peekFirst().zug >= zug) {
 				spe.pollFirst();
 			}
 			spe.addLast(save());

@@ -47,10 +47,9 @@ class SpielTest {
 		assertEquals(4, Feld.felder.get(new Pos(8, 0)).z);
 	}
 
-	@Test
-	void speichernUndLaden() throws Exception {
+	private static ArrayDeque<Speicher> verlauf(int bis) {
 		ArrayDeque<Speicher> que = new ArrayDeque<>();
-		for (int zug = 2; zug < 4; zug++) {
+		for (int zug = 2; zug < bis; zug++) {
 			Speicher s = new Speicher();
 			s.d = 8;
 			s.pw = -1;
@@ -63,7 +62,12 @@ class SpielTest {
 			else s.inventar.push(new Stein(2000017));
 			que.add(s);
 		}
-		Speicher.write("SpielTest", que);
+		return que;
+	}
+
+	@Test
+	void speichernUndLaden() throws Exception {
+		Speicher.write("SpielTest", verlauf(4));
 		try {
 			ArrayDeque<Speicher> gelesen = Speicher.read("SpielTest");
 			assertEquals(2, gelesen.size());
@@ -73,6 +77,18 @@ class SpielTest {
 			assertEquals(8, letzter.d);
 			assertEquals(2000017, letzter.felder.get(new Pos(0, 0)).code());
 			assertEquals(6000013, letzter.inventar.get(0).code());
+		} finally {
+			new File("SaveInf/SpielTest.txt").delete();
+		}
+	}
+
+	@Test
+	void einZustand() throws Exception {
+		Speicher.write("SpielTest", verlauf(3));
+		try {
+			ArrayDeque<Speicher> gelesen = Speicher.read("SpielTest");
+			assertEquals(1, gelesen.size());
+			assertEquals(2, gelesen.peek().zug);
 		} finally {
 			new File("SaveInf/SpielTest.txt").delete();
 		}

@@ -65,4 +65,20 @@ class SpielTest {
 			new File("Save/SpielTest.txt").delete();
 		}
 	}
+
+	@Test
+	void einZustand() throws Exception {
+		Feld[] felder = Feld.build("Felder/Oval.txt");
+		Inventar.init(-1, -1);
+		ArrayDeque<Speicher> spe = new ArrayDeque<>();
+		spe.add(speicher(felder, 2));
+		Speicher.write("SpielTest", spe);
+		try {
+			ArrayDeque<Speicher> gelesen = Speicher.read("SpielTest");
+			assertEquals(1, gelesen.size());
+			assertEquals(2, gelesen.peek().zug);
+		} finally {
+			new File("Save/SpielTest.txt").delete();
+		}
+	}
 }
