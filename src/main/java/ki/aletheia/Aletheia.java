@@ -27,7 +27,10 @@ public class Aletheia{
 	/** Je Stufe und Zugtiefe: wie viele der besten Züge eine Tiefe weiter untersucht werden. */
 	public static int[][] bestofs = {{1}, {8, 1}, {5, 4, 1}, {4, 3, 3, 1}};
 	
-	/** Je Stufe und Zugtiefe (mit Antwort): Puffer für den Abbruch der Antworten. */
+	/**
+	 * Je Stufe und Zugtiefe: Puffer für den Abbruch der Antworten. Gilt nur in der vorletzten
+	 * Tiefe, deren Antworten die letzte Tiefe und statisch bewertet sind.
+	 */
 	public static float[][] puffers = {{}, {0}, {0, 0}, {0, 0, 0}};
 	
 	public static String name() {
@@ -57,7 +60,6 @@ public class Aletheia{
 			Generator.end();
 			fortschritt = 0;
 		}
-		System.out.println("Bewertungen = "+bewertungen.get());
 		return best.z.str;
 	}
 	
@@ -82,7 +84,8 @@ public class Aletheia{
 		int anz = Math.min(bestof[tiefe],liste.size());
 		for(int k=0; k<anz; k++) {
 			Zug z = liste.get(liste.size()-1-k);
-			float t = best == null ?
+			// Die Schwelle der Antwort: der beste Wert nur, wenn die Antwort statisch bewertet wird.
+			float t = best == null || tiefe != bestof.length-2 ?
 					(weiss ? -Float.MAX_VALUE : Float.MAX_VALUE)
 					: best.z.wert+(weiss ? 1 : -1)*puffers[ki_2][tiefe];
 			z.doZug(brett);

@@ -36,6 +36,31 @@ class KampfTest {
 	}
 
 	@Test
+	void stufe3Und4SehenDenSiegInZweiZuegen() {
+		int[][] klein = {{3}, {4}, {5}, {4}, {3}};
+		for (int stufe : new int[] {2, 3}) {
+			Kampf k = new Kampf();
+			k.d = 4;
+			// white colours (3,0) and (0,1); black's stone on (0,1) makes white's home black, but
+			// black has no stones in stock, so black can only pass
+			k.feld.put(new Pos(2, 1), 1002010);
+			k.feld.put(new Pos(0, 1), 6444444);
+			k.inventar.add(1000004);
+			k.inventar.add(1000000);
+			// flipping the black stone is worth most now; 1000004 on (3,0) claims black's home and
+			// wins one move later
+			Aletheia.ki_2 = stufe;
+			String erster = Aletheia.zug(klein, k.inventar, k.feld, true, null);
+			k.zug(erster, true);
+			Aletheia.ki_2 = 0;
+			k.zug(Aletheia.zug(klein, k.inventar, k.feld, false, null), false);
+			String z = Aletheia.zug(klein, k.inventar, k.feld, true, null);
+			k.zug(z, true);
+			assertEquals(1, k.win(), "Stufe " + (stufe + 1) + ": " + erster + ", " + z);
+		}
+	}
+
+	@Test
 	void kampfAendertPunkte() throws Exception {
 		Aletheia.ki_2 = 0;
 		Parameter g = Parameter.normG(), u = Parameter.normU();
