@@ -134,7 +134,7 @@ public class Inventar {
 			g.drawString("⇜", (w - CBText.width("⇜")) / 2 - 75 - gap, 233);
 			g.drawString("⇝", (w - CBText.width("⇝")) / 2 - 25 - gap, 233);
 			g.drawString("☠", (w - CBText.width("☠")) / 2 - 75 - gap, 386);
-			g.drawString("☤", (w - CBText.width("⚡")) / 2 - 25 - gap, 386);
+			g.drawString("☤", (w - CBText.width("☤")) / 2 - 25 - gap, 386);
 		}
 		// The bottom button is a trapezoid 200 px wide at the top, 160 px at the bottom and 50 px
 		// high.
@@ -250,12 +250,11 @@ public class Inventar {
 	}
 	public static void bearbeiten(Stein s) {
 		get(s);
-		sw = s;
+		if (s.weiss)	sw = s; else	ss = s;
 	}
 	
 	public static void load(String path) {
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(path));
+		try (BufferedReader br = new BufferedReader(new FileReader(path))) {
 			String linie; while ((linie = br.readLine()) != null) {
 				// Each line must hold at least six integers separated by single spaces.
 				String[] str = linie.split(" ");
@@ -268,15 +267,12 @@ public class Inventar {
 					put(new Stein(false, Arrays.copyOf(pfeile, 6)));
 				}
 			}
-			br.close();
 		} catch (Exception e) {CBError.error("basis.Inventar.load(String)", e);}
 	}
 	public static void save(String path) {
 		// Nothing is written when iw is empty. Saving pops every stone, so iw is always empty
 		// afterwards.
-		if (!iw.empty())	try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(path));
-			
+		if (!iw.empty())	try (BufferedWriter bw = new BufferedWriter(new FileWriter(path))) {
 			// Reversing through a second stack writes the stones in push order, oldest first.
 			Stack<String> reverse = new Stack<String>();
 			while (!iw.empty())	reverse.push(iw.pop().toString());
@@ -285,8 +281,6 @@ public class Inventar {
 				bw.newLine();
 				bw.write(reverse.pop().toString());
 			}
-			
-			bw.close();
-		} catch (Exception e) {}
+		} catch (Exception e) {CBError.error("basis.Inventar.save(String)", e);}
 	}
 }

@@ -61,15 +61,16 @@ public class Feld implements Serializable {
 		Stack<int[]> zeilen = new Stack<>();
 		int z = 0;
 		String linie;
-		while ((linie = br.readLine()) != null) {
-			String[] zeileStr = linie.split(" ");
-			int[] zeile = new int[2 * zeileStr.length - 1];
-			for (int i = 0; i < zeileStr.length; i++)
-				zeile[i] = zeile[zeile.length - i - 1] = Integer.parseInt(zeileStr[i]);
-			zeilen.push(zeile);
-			z++;
+		try (br) {
+			while ((linie = br.readLine()) != null) {
+				String[] zeileStr = linie.split(" ");
+				int[] zeile = new int[2 * zeileStr.length - 1];
+				for (int i = 0; i < zeileStr.length; i++)
+					zeile[i] = zeile[zeile.length - i - 1] = Integer.parseInt(zeileStr[i]);
+				zeilen.push(zeile);
+				z++;
+			}
 		}
-		br.close();
 		z = 2 * z - 1;
 		int[][] feldInfo = new int[z][];
 		for (int i = 0; i <= z / 2; i++) {

@@ -175,7 +175,8 @@ public class Spiel {
 				}
 				int dist = CBScreen.getWidth() / 3;
 				int h = (CBScreen.getHeight() - 5) / 30 - 2;
-				int i = x / dist;
+				// min(2, ...) keeps a click in the pixels left over by the division in the last column.
+				int i = Math.min(2, x / dist);
 				int j = (y - 70) / 30 - 1;
 				// The bottom two rows hold the action links of the three columns.
 				if (j >= h - 2) {
@@ -538,11 +539,12 @@ public class Spiel {
 
 			private void inventar(int k) {
 				// In the menu editor, Escape saves and closes the set. During play it returns to
-				// the menu with the inventory still open, and play() closes it on exit.
+				// the menu with the inventory still open, and play() closes it on exit; while an AI
+				// search runs (block), it does nothing, as on the board.
 				if (k == KeyEvent.VK_ESCAPE) {
 					if (menu) {
 						closeInv();
-					} else {
+					} else if (!block) {
 						menu = true;
 					}
 				} else if (k == KeyEvent.VK_A) {
@@ -994,10 +996,10 @@ public class Spiel {
 		if (menu)
 			return;
 		save = true;
-		// Building from the inventory decrements zug, which flips the mover in play mode, and
+		// Building from the inventory advances zug, which flips the mover in play mode, and
 		// records the state like a move.
-		zug--;
-		if (spe.peekFirst().zug == zug) {
+		zug++;
+		while (spe.peekFirst().zug >= zug) {
 			spe.pollFirst();
 		}
 		spe.addLast(save());

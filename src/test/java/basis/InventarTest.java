@@ -1,9 +1,12 @@
 package basis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +41,30 @@ class InventarTest {
 		} finally {
 			f.delete();
 		}
+	}
+
+	@Test
+	void bearbeitenUndFehlerBeimSpeichern() {
+		Inventar.init(10, 10);
+		Inventar.pfeil(false, 101);
+		Inventar.bauen(false);
+		Stein schwarz = Inventar.is.peek();
+		Stein weiss = Inventar.sw;
+		Inventar.bearbeiten(schwarz);
+		assertSame(schwarz, Inventar.ss);
+		assertSame(weiss, Inventar.sw);
+
+		Inventar.init(Integer.MAX_VALUE, Integer.MAX_VALUE);
+		Inventar.bauen(true);
+		PrintStream err = System.err;
+		ByteArrayOutputStream fehler = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(fehler));
+		try {
+			Inventar.save("Saetze/fehlt/Neu.txt");
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(fehler.toString().contains("Inventar.save"), "a failed save is reported");
 	}
 
 	@Test

@@ -241,17 +241,15 @@ public class Parameter {
 	public void save(String path) throws Exception {
 		// File format: the name line, alter, score, then one "key value" line per weight in
 		// HashMap order.
-		BufferedWriter w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path),StandardCharsets.UTF_8));
+		try (BufferedWriter w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path),StandardCharsets.UTF_8))) {
+			w.write(name()); w.newLine();
+			w.write(alter+""); w.newLine();
+			w.write(score+""); w.newLine();
 		
-		w.write(name()); w.newLine();
-		w.write(alter+""); w.newLine();
-		w.write(score+""); w.newLine();
-		
-		for(String key: param.keySet()) {
-			w.write(key+" "+param.get(key)); w.newLine();
+			for(String key: param.keySet()) {
+				w.write(key+" "+param.get(key)); w.newLine();
+			}
 		}
-		
-		w.close();
 	}
 	
 	public static Parameter load(String path) throws Exception {
@@ -259,26 +257,26 @@ public class Parameter {
 		
 		Parameter par = new Parameter();
 		
-		// The name line must hold at least three space-separated parts, or indexing throws.
-		String[] name = r.readLine().split(" ");
-		par.vorname = name[0];
-		par.nachname1 = name[1];
-		par.nachname2 = name[2];
+		try (r) {
+			// The name line must hold at least three space-separated parts, or indexing throws.
+			String[] name = r.readLine().split(" ");
+			par.vorname = name[0];
+			par.nachname1 = name[1];
+			par.nachname2 = name[2];
 		
-		par.alter = Integer.parseInt(r.readLine());
-		par.score = Float.parseFloat(r.readLine());
+			par.alter = Integer.parseInt(r.readLine());
+			par.score = Float.parseFloat(r.readLine());
 		
-		String line;
-		while((line = r.readLine())!=null) {
-			// Lines without a space are skipped. Keys and values must not contain spaces, since
-			// only the first two parts are read.
-			if(line.contains(" ")) {
-				String[] spl = line.split(" ");
-				par.param.put(spl[0], Float.parseFloat(spl[1]));
+			String line;
+			while((line = r.readLine())!=null) {
+				// Lines without a space are skipped. Keys and values must not contain spaces, since
+				// only the first two parts are read.
+				if(line.contains(" ")) {
+					String[] spl = line.split(" ");
+					par.param.put(spl[0], Float.parseFloat(spl[1]));
+				}
 			}
 		}
-		
-		r.close();
 		
 		par.adjust();
 		return par;

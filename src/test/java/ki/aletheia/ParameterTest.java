@@ -19,6 +19,7 @@ class ParameterTest {
 			Parameter geladen = Parameter.load(f.getPath());
 			assertEquals(par.param, geladen.param);
 			assertEquals(par.signatur(), geladen.signatur());
+			assertEquals(par.param.get("d4"), geladen.load(true).d4);
 		} finally {
 			f.delete();
 		}

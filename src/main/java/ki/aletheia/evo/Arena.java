@@ -234,25 +234,30 @@ public class Arena {
 			// 1. Proband bestimmen
 			int vater = 0;
 			int mutter = 0;
-			// Roulette choice: each live parent wins with probability proportional to potenz().
+			// Roulette choice: each live parent wins with probability proportional to potenz(). Both
+			// loops skip the fighters that norm leaves out, fighters below tot still in a fight too.
 			double rand = Math.random()*norm;
 			for(vater=0;vater<pars.length;vater++){
-				if(pars[vater].score == -Float.MAX_VALUE || pars[vater].alter == 0)
+				if(pars[vater].score <= tot || pars[vater].alter == 0)
 					continue;
 				if(rand<potenz(pars[vater]))
 					break;			// Besserer Spieler --> wahrscheinlicher
 				rand -= potenz(pars[vater]);
 			}
+			if(vater == pars.length)
+				break;			// Kein lebender Elternteil
 			
 			// 2. Proband bestimmen (lebendig und nicht der 1. Proband)
 			rand = Math.random()*(norm-potenz(pars[vater]));
 			for(mutter=0;mutter<pars.length;mutter++){
-				if(pars[mutter].score == -Float.MAX_VALUE || mutter == vater || pars[mutter].alter == 0)
+				if(pars[mutter].score <= tot || mutter == vater || pars[mutter].alter == 0)
 					continue;
 				if(rand<potenz(pars[mutter]))
 					break;			// Besserer Spieler --> wahrscheinlicher
 				rand -= potenz(pars[mutter]);
 			}
+			if(mutter == pars.length)
+				break;			// Kein zweiter lebender Elternteil
 			
 			// Baby machen
 			for(int p=0; p<pars.length; p++)
@@ -339,8 +344,8 @@ public class Arena {
 				free++;
 
 		// eigentliche Kämpfe
-		if((pars.length - free)/2>=threadAnz){
-			// Alle Threads beschäftigt: etwas Pause
+		if((pars.length - free)/2>=threadAnz || free<2){
+			// Alle Threads beschäftigt oder kein freies Paar: etwas Pause
 			try {Thread.sleep(50);} catch (Exception e) {}
 		}else if(end<0){										// Noch Zeit übrig
 			fight(free,maxZug,save,mess);

@@ -144,38 +144,42 @@ public class Kampf {
 		int flagge = 0;
 		int w = 0;
 		int passen = 0;
-		while (zug++ < 2 * maxZug) {
-			if (save) k.save(wr, zug, flagge);
-			String z = Aletheia.zug(Kampf.feldInfo, k.inventar, k.feld, zug % 2 == 0, (zug % 2) == 0 ? first : second);
-			k.zug(z, zug % 2 == 0);
-			// Two passes in a row end the game before any win check.
-			if (z.equals("_")) passen++; else passen = 0;
-			if (passen == 2) break;
+		try {
+			while (zug++ < 2 * maxZug) {
+				if (save) k.save(wr, zug, flagge);
+				String z = Aletheia.zug(Kampf.feldInfo, k.inventar, k.feld, zug % 2 == 0, (zug % 2) == 0 ? first : second);
+				k.zug(z, zug % 2 == 0);
+				// Two passes in a row end the game before any win check.
+				if (z.equals("_")) passen++; else passen = 0;
+				if (passen == 2) break;
 			
-			w = k.win();
-			// Earlier wins pay more. With maxZug 50, a win at zug 10 gives 0.5 * (2 - 0.2) = 0.9,
-			// and one at zug 100 gives 0.
-			double win = 0.5 * (2 - (double) zug / maxZug);
-			double lost = -2;
-			if (w == 1) {
-				first.score += win;
-				second.score += lost;
-				flagge = 3;
-				break;
-			} else if (w == -1) {
-				first.score += lost;
-				second.score += win;
-				flagge = 1;
-				break;
+				w = k.win();
+				// Earlier wins pay more. With maxZug 50, a win at zug 10 gives 0.5 * (2 - 0.2) = 0.9,
+				// and one at zug 100 gives 0.
+				double win = 0.5 * (2 - (double) zug / maxZug);
+				double lost = -2;
+				if (w == 1) {
+					first.score += win;
+					second.score += lost;
+					flagge = 3;
+					break;
+				} else if (w == -1) {
+					first.score += lost;
+					second.score += win;
+					flagge = 1;
+					break;
+				}
 			}
+			// Passing out or running out of moves costs both sides 1 and is stored as flag 2.
+			if (flagge == 0) {
+				first.score += -1;
+				second.score += -1;
+				flagge = 2;
+			}
+			if (save) k.save(wr, zug, flagge);
+		} finally {
+			if (save) wr.close();
 		}
-		// Passing out or running out of moves costs both sides 1 and is stored as flag 2.
-		if (flagge == 0) {
-			first.score += -1;
-			second.score += -1;
-			flagge = 2;
-		}
-		if (save) { k.save(wr, zug, flagge); wr.close(); }
 		return mess + "  =>  " + w + " (" + zug / 2 + " Züge)";
 	}
 }
