@@ -146,7 +146,7 @@ public class Inventar {
 		Farbe.feld(g, 5);
 		g.drawPolygon(x, y, 4);
 		Farbe.basic(g, 2);
-		g.setFont(new Font("", 30, 30));
+		g.setFont(new Font("", Font.PLAIN, 30));
 		String button = (pw != Integer.MAX_VALUE)? "Spielfeld": "Menü";
 		g.drawString(button, (w - CBText.width(button)) / 2, h - 10);
 	}

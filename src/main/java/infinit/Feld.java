@@ -236,7 +236,7 @@ public class Feld
 						g.fillOval((int) (x-r), (int) (y-r), (int) (r*2), (int) (r*2));
 				}
 
-				g.setFont(new Font("", 0, 15));
+				g.setFont(new Font("", Font.PLAIN, 15));
 				Farbe.feld(g, 5);
 				if(CBText.width("88888888888") < 2*r)
 				{

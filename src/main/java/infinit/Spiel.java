@@ -624,7 +624,7 @@ public class Spiel {
 				g.drawPolygon(x,y,4);
 				
 				// Zug Nummer und Analyse
-				g.setFont(new Font("",30,30));
+				g.setFont(new Font("",Font.PLAIN,30));
 				Farbe.basic(g,zugFarbe() ? 3 : 2);
 				g.drawString(zugNummer()+"",zugNummer()<0 ? 10 : 30,35);
 				Farbe.basic(g,zug%2==0&&analyse!=0 ? 3 : 2);

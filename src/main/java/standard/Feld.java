@@ -220,7 +220,7 @@ public class Feld implements Serializable {
 		g.drawPolygon(eckenX, eckenY, 6);
 		if (s != null) s.paint(g, (int) x, (int) y, radius - 3);
 		for (int i = 0; i < 6; i++) if (umgebung[i] != null) umgebung[i].paint(g, code);
-		g.setFont(new Font("", 0, 9));
+		g.setFont(new Font("", Font.PLAIN, 9));
 		Farbe.feld(g, 5);
 		if (nummer < 10) g.drawString(nummer + "", eckenX[1] - 2, eckenY[1] - 3);
 		else if (nummer < 100) g.drawString(nummer + "", eckenX[1] - 4, eckenY[1] - 3);

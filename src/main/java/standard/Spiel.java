@@ -125,7 +125,7 @@ public class Spiel {
 							}
 							Graphics2D g = CBScreen.getGraphics();
 							Farbe.satz(g);
-							g.setFont(new Font("", 0, 80));
+							g.setFont(new Font("", Font.PLAIN, 80));
 							g.drawString(Aletheia.name(), (CBScreen.getWidth() - CBText.width(Aletheia.name())) / 2,
 									CBScreen.getHeight() / 2);
 							CBScreen.draw();
@@ -240,11 +240,11 @@ public class Spiel {
 				int b = e.getButton();
 				int x = e.getX();
 				int y = e.getY();
-				if (b == 1 && x < 120 && y < 50 && hand == null) {
+				if (b == MouseEvent.BUTTON1 && x < 120 && y < 50 && hand == null) {
 					zugende();
 					return;
 				}
-				if (b == 1 && x > CBScreen.getWidth() - 120 && y < 50 && hand == null) {
+				if (b == MouseEvent.BUTTON1 && x > CBScreen.getWidth() - 120 && y < 50 && hand == null) {
 					if (analyse == 0) {
 						analyse = zugFarbe() ? 1 : 2;
 					} else {
@@ -252,7 +252,7 @@ public class Spiel {
 					}
 					return;
 				}
-				if (b == 3) {
+				if (b == MouseEvent.BUTTON3) {
 					clearRef();
 					if (hand != null) {
 						Inventar.put(hand);
@@ -261,14 +261,14 @@ public class Spiel {
 						openInv();
 					}
 				} else {
-					if (b == 2) {
+					if (b == MouseEvent.BUTTON2) {
 						if (hand != null) {
 							hand.turn(0);
 						} else {
 							restore();
 						}
 					} else {
-						if (b == 1) {
+						if (b == MouseEvent.BUTTON1) {
 							if (hand == null) {
 								Feld f = Felder[0].click(x, y);
 								if (f != null && f.s != null) {
@@ -321,9 +321,9 @@ public class Spiel {
 					closeInv();
 				} else {
 					if (x > (Inventar.aw - 1) * 100 && x < (Inventar.aw + 1) * 100 + 2 * gap && y < 200) {
-						if (b == 1) {
+						if (b == MouseEvent.BUTTON1) {
 							Inventar.pfeil(zugFarbe(), -100);
-						} else if (b == 3) {
+						} else if (b == MouseEvent.BUTTON3) {
 							Inventar.pfeil(zugFarbe(), 100);
 						} else {
 							zugendeInv();
@@ -371,7 +371,7 @@ public class Spiel {
 								}
 							}
 						} else {
-							if (b == 1) {
+							if (b == MouseEvent.BUTTON1) {
 								Stein s = Inventar.klick(e.getX(), e.getY());
 								if (s != null) {
 									Inventar.bearbeiten(s);
@@ -392,23 +392,23 @@ public class Spiel {
 					Stein s = Inventar.klick(e.getX(), e.getY());
 					if (CBScreen.isPressed(KeyEvent.VK_CONTROL)) {
 						if (s != null) {
-							if (b == 1) {
+							if (b == MouseEvent.BUTTON1) {
 								s.up();
 							} else {
-								if (b == 3) {
+								if (b == MouseEvent.BUTTON3) {
 									s.down();
 								}
 							}
 						}
 					} else {
-						if (b == 1) {
+						if (b == MouseEvent.BUTTON1) {
 							if (s != null && s.weiss == zugFarbe()) {
 								Inventar.get(s);
 								hand = s;
 								closeInv();
 							}
 						} else {
-							if (b == 3) {
+							if (b == MouseEvent.BUTTON3) {
 								closeInv();
 							}
 						}
@@ -585,7 +585,7 @@ public class Spiel {
 				} else {
 					Farbe.feld(g, 1);
 				}
-				g.setFont(new Font("", 0, 80));
+				g.setFont(new Font("", Font.PLAIN, 80));
 				g.drawString("Screenshot erstellt", (CBScreen.getWidth() - CBText.width("Screenshot erstellt")) / 2,
 						CBScreen.getHeight() / 2);
 				CBScreen.draw();
@@ -729,23 +729,23 @@ public class Spiel {
 		String name;
 		do {
 			boo = false;
-			// showConfirmDialog returns 1 for No. The dialog asks again after No to overwriting an
-			// existing name, or after No to "Nicht speichern?" with an empty name. Yes there, or
-			// Cancel, leaves name null, and nothing is written.
+			// The dialog asks again after No to overwriting an existing name, or after No to
+			// "Nicht speichern?" with an empty name. Yes there, or Cancel, leaves name null, and
+			// nothing is written.
 			name = JOptionPane.showInputDialog(null, "Name des Spiels:", loaded == null ? "" : loaded);
 			// Keeping the loaded name skips the overwrite question.
 			if (name != null && !name.equals(loaded)) {
 				for (String spiel : CBStream.fileList("Save", ".txt")) {
 					if (spiel.equals(name)) {
 						if (JOptionPane.showConfirmDialog(null, "überschreiben?", "Dieser Name existiert bereits!",
-								JOptionPane.YES_NO_OPTION) == 1) {
+								JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 							boo = true;
 						}
 					}
 				}
 			}
 			if (name != null && name.isEmpty()) {
-				if (JOptionPane.showConfirmDialog(null, "Nicht speichern?", "Kein Name eingegeben!", JOptionPane.YES_NO_OPTION) == 1) {
+				if (JOptionPane.showConfirmDialog(null, "Nicht speichern?", "Kein Name eingegeben!", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 					boo = true;
 				} else {
 					name = null;
@@ -830,9 +830,9 @@ public class Spiel {
 		} else if (menu) {
 			bg();
 			Farbe.basic(g, 2);
-			g.setFont(new Font("Andalus", 0, 40));
+			g.setFont(new Font("Andalus", Font.PLAIN, 40));
 			g.drawString("amakta", (w - CBText.width("amakta")) / 2, 45);
-			g.setFont(new Font("", 0, 20));
+			g.setFont(new Font("", Font.PLAIN, 20));
 			g.drawString("Feld", (dist - CBText.width("Feld")) / 2, 90);
 			g.drawString("Satz", (dist - CBText.width("Satz")) / 2 + dist, 90);
 			g.drawString("Partie", (dist - CBText.width("Partie")) / 2 + dist * 2, 90);
