@@ -17,7 +17,7 @@ public class Farbe {
 	 */
 	public static void basic(Graphics g, int farbe) {
 		// oldStyle picks one of two palettes; every method here uses the same flag.
-		if (oldStyle == true) {
+		if (oldStyle) {
 			switch (farbe) {
 				case 1: c = new Color(0, 100, 0); break;
 				case 2: c = new Color(0, 0, 0); break;
@@ -34,7 +34,7 @@ public class Farbe {
 		g.setColor(c);
 	}
 	public static void flagge(Graphics g, int farbe) {
-		if (oldStyle == true) {
+		if (oldStyle) {
 			switch (farbe) {
 				case 1: c = new Color(0, 100, 0); break;
 				case 2: c = new Color(139, 0, 139); break;
@@ -63,7 +63,7 @@ public class Farbe {
 	 * e.g. -3 and 3.
 	 */
 	public static void feld(Graphics g, int farbe) {
-		if (oldStyle == true) {
+		if (oldStyle) {
 			switch (Math.abs(farbe)) {
 				case 1: c = new Color(255, 255, 0); break;
 				case 2: c = new Color(202, 155, 35); break;
@@ -84,14 +84,14 @@ public class Farbe {
 		g.setColor(c);
 	}
 	public static void satz(Graphics g) {
-		if (oldStyle == true) {
+		if (oldStyle) {
 			g.setColor(new Color(139, 90, 34));
 		} else {
 			g.setColor(new Color(178, 156, 67));
 		}
 	}
 	public static void stein(Graphics g, int farbe) {
-		if (oldStyle == true) {
+		if (oldStyle) {
 			switch (farbe) {
 				case 1: c = new Color(0, 0, 205); break;
 				case 2: c = new Color(34, 139, 34); break;

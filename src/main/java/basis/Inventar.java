@@ -19,7 +19,7 @@ public class Inventar {
 	public static int pw, ps, aw, ah, gap;
 	public static boolean creation() {
 		// Creation mode is off only when both point totals are -1.
-		if (pw == -1 && ps == -1)	return false;	else	return true;
+		return !(pw == -1 && ps == -1);
 	}
 	
 	public static void init(int pw, int ps) {
@@ -245,8 +245,7 @@ public class Inventar {
 		else							akt.kreis(s);
 	}
 	public static void neu(boolean weiss) {
-		Stein nw = new Stein(1000000), ns = new Stein(6000000);
-		if (weiss)	sw = nw; else	ss = ns;
+		if (weiss)	sw = new Stein(1000000); else	ss = new Stein(6000000);
 	}
 	public static void bearbeiten(Stein s) {
 		get(s);
@@ -276,10 +275,10 @@ public class Inventar {
 			// Reversing through a second stack writes the stones in push order, oldest first.
 			Stack<String> reverse = new Stack<String>();
 			while (!iw.empty())	reverse.push(iw.pop().toString());
-			bw.write(reverse.pop().toString());
+			bw.write(reverse.pop());
 			while (!reverse.empty()) {
 				bw.newLine();
-				bw.write(reverse.pop().toString());
+				bw.write(reverse.pop());
 			}
 		} catch (Exception e) {CBError.error("basis.Inventar.save(String)", e);}
 	}

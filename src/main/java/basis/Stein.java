@@ -209,7 +209,7 @@ public class Stein implements Serializable
 			sc.turn((int) Math.signum(i%6));
 			boolean gleich = true;
 			for(int j = 0; j<6; j++)
-				if(!(code(getPfeil(j)) == code(sc.getPfeil(j))))
+				if(code(getPfeil(j)) != code(sc.getPfeil(j)))
 				{
 					gleich = false;
 					break;

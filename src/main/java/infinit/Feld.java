@@ -144,7 +144,7 @@ public class Feld
 	private static boolean netz()
 	{
 		// Grid, stones and clicks are active only while r·0.85 exceeds 20 px.
-		return r*0.85>20 ? true : false;
+		return r*0.85>20;
 	}
 
 	static Feld klick(int x, int y)

@@ -514,8 +514,8 @@ public class Spiel {
 		// Hauptschleife
 		while(!menu){
 			if(move){
-				Feld.ox = (int) (fox-fx+CBScreen.getMouseX());
-				Feld.oy = (int) (foy-fy+CBScreen.getMouseY());
+				Feld.ox = fox-fx+CBScreen.getMouseX();
+				Feld.oy = foy-fy+CBScreen.getMouseY();
 			}
 			try{
 				if(!shot) paint();

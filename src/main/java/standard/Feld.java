@@ -299,8 +299,7 @@ public class Feld implements Serializable {
 	}
 
 	public int[] check() { 
-			int[] anz = pfeil(true, 0, 0, Math.random());
-			return anz;
+			return pfeil(true, 0, 0, Math.random());
 	}
 	
 	private Map<Pos, Integer> getSteine(Map<Pos, Integer> stack, double code) {

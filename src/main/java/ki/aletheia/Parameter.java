@@ -225,7 +225,7 @@ public class Parameter {
 		// Only the weights are copied. The copy gets new random names, alter 0 and score 0.
 		Parameter par = new Parameter();
 		for(String key:param.keySet())
-			par.param.put(key+"", param.get(key)+0f);
+			par.param.put(key, param.get(key));
 		return par;
 	}
 	

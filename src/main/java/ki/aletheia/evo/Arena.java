@@ -65,7 +65,7 @@ public class Arena {
 		
 		// jeder Parameter wird vergrößert oder verkleinert. 50/50%
 		for(String key : par.param.keySet()){
-			float wert = par.param.get(key).floatValue();
+			float wert = par.param.get(key);
 			// fac lies in [1,6). A value of 2 ends up between about 0.33 and 12.
 			double fac = (Math.random()*5)+1;
 			if(Math.random()<0.5)
@@ -100,8 +100,8 @@ public class Arena {
 		for(String key : p1.param.keySet()){
 			// Every key of p1 must also exist in p2. The mutated gene is also chosen from p1's
 			// keys.
-			float wert1 = p1.param.get(key).floatValue();	// aktueller Faktor von p1
-			float wert2 = p2.param.get(key).floatValue();	// analoger Faktor von p2
+			float wert1 = p1.param.get(key);	// aktueller Faktor von p1
+			float wert2 = p2.param.get(key);	// analoger Faktor von p2
 			float wert = Math.random()<0.5 ? wert1 : wert2;
 			
 			// Mutation von klein (100%-120%) bis groß (200%-400%)
@@ -131,7 +131,7 @@ public class Arena {
 	static private void init(int anz){
 		pars = new Parameter[anz];
 		// Slot 0 stays unmutated, and every other slot is a mutant of it.
-		pars[0] = (Parameter.norm()).limit();	// Ur-Bot, mit dem alle weiteren Mutanten-Bots verwandt sind
+		pars[0] = Parameter.norm().limit();	// Ur-Bot, mit dem alle weiteren Mutanten-Bots verwandt sind
 		for(int i=1;i<pars.length;i++)
 			pars[i] = mutant(pars[0]);
 		Parameter.counter = 1;
@@ -318,7 +318,7 @@ public class Arena {
 		while(!mess.isEmpty()){
 			// Auswertung der Kämpfe
 			String code = mess.poll();
-			String[] split = (code).split("~");
+			String[] split = code.split("~");
 			int num = Integer.parseInt(split[0]);
 			int idx1 = num % pars.length;
 			int idx2 = num / pars.length;
