@@ -115,7 +115,7 @@ public class Spiel {
 							// Adding bestofs.length * 10 keeps the sum non-negative before %,
 							// which in Java can return a negative value. This holds while r stays
 							// within ten lengths.
-							Aletheia.ki_2 = (Aletheia.ki_2 - r + Aletheia.bestofs.length * 10) % Aletheia.bestofs.length;
+							Aletheia.stufe = (Aletheia.stufe - r + Aletheia.bestofs.length * 10) % Aletheia.bestofs.length;
 							// The name stays on screen because both loops skip paint() while
 							// noPaint is set. The next press or key only clears the flag.
 							noPaint = true;

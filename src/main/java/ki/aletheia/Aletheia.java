@@ -22,7 +22,7 @@ public class Aletheia{
 	public static volatile float fortschritt = 0;
 	
 	/** Aktuelle Stufe (Index in bestofs). */
-	public static int ki_2 = 0;
+	public static int stufe = 0;
 	
 	/** Je Stufe und Zugtiefe: wie viele der besten Züge eine Tiefe weiter untersucht werden. */
 	public static int[][] bestofs = {{1}, {8, 1}, {5, 4, 1}, {4, 3, 3, 1}};
@@ -34,7 +34,7 @@ public class Aletheia{
 	public static float[][] puffers = {{}, {0}, {0, 0}, {0, 0, 0}};
 	
 	public static String name() {
-		return "Aletheia "+(ki_2+1);
+		return "Aletheia "+(stufe+1);
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class Aletheia{
 			liste.sort(Zug.compa(weiss));
 			return new ZugPlus(liste.peek(),liste);
 		}
-		int[] bestof = bestofs[ki_2];
+		int[] bestof = bestofs[stufe];
 		if(tiefe == bestof.length-1)
 			return new ZugPlus(liste.peek(),liste);
 		
@@ -87,7 +87,7 @@ public class Aletheia{
 			// Die Schwelle der Antwort: der beste Wert nur, wenn die Antwort statisch bewertet wird.
 			float t = best == null || tiefe != bestof.length-2 ?
 					(weiss ? -Float.MAX_VALUE : Float.MAX_VALUE)
-					: best.z.wert+(weiss ? 1 : -1)*puffers[ki_2][tiefe];
+					: best.z.wert+(weiss ? 1 : -1)*puffers[stufe][tiefe];
 			z.doZug(brett);
 			ZugPlus antwort = suche(brett,!weiss,firstMove,tiefe+1,t);
 			z.undoZug(brett);

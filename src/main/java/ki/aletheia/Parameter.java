@@ -149,9 +149,9 @@ public class Parameter {
 	}
 	
 	public static Parameter norm() {
-		// An odd length of bestofs[ki_2] picks normG and an even one picks normU. A length of 3
+		// An odd length of bestofs[stufe] picks normG and an even one picks normU. A length of 3
 		// gives normG, 4 gives normU.
-		return Aletheia.bestofs[Aletheia.ki_2].length%2 != 0 ?
+		return Aletheia.bestofs[Aletheia.stufe].length%2 != 0 ?
 		normG():
 		normU();
 	}

@@ -386,7 +386,7 @@ public class Arena {
 				i--;
 
 		// Stufe der KI setzen
-		Aletheia.ki_2 = stufe;
+		Aletheia.stufe = stufe;
 		if(stufe > 0) Aletheia.puffers[stufe][stufe-1] = 1;
 
 		if(anzFighter == -1)	// Bevölkerung aus dem Ordner laden

@@ -23,7 +23,7 @@ class ArenaTest {
 		File ordner = new File("Evolution/Fighter");
 		Map<File, byte[]> vorher = new HashMap<>();
 		for (File f : ordner.listFiles()) vorher.put(f, Files.readAllBytes(f.toPath()));
-		Aletheia.ki_2 = 0;
+		Aletheia.stufe = 0;
 		Parameter[] pars = {Parameter.normG(), Parameter.normU()};
 		Field feld = Arena.class.getDeclaredField("pars");
 		feld.setAccessible(true);

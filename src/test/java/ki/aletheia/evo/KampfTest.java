@@ -18,7 +18,7 @@ class KampfTest {
 
 	@Test
 	void weissGewinntMitEinemZug() {
-		Aletheia.ki_2 = 1;
+		Aletheia.stufe = 1;
 		Kampf k = Kampf.oval();
 		// two white arrows of length 2 claim black's home field
 		k.feld.put(new Pos(8, 0), 1000005);
@@ -49,10 +49,10 @@ class KampfTest {
 			k.inventar.add(1000000);
 			// flipping the black stone is worth most now; 1000004 on (3,0) claims black's home and
 			// wins one move later
-			Aletheia.ki_2 = stufe;
+			Aletheia.stufe = stufe;
 			String erster = Aletheia.zug(klein, k.inventar, k.feld, true, null);
 			k.zug(erster, true);
-			Aletheia.ki_2 = 0;
+			Aletheia.stufe = 0;
 			k.zug(Aletheia.zug(klein, k.inventar, k.feld, false, null), false);
 			String z = Aletheia.zug(klein, k.inventar, k.feld, true, null);
 			k.zug(z, true);
@@ -62,7 +62,7 @@ class KampfTest {
 
 	@Test
 	void kampfAendertPunkte() throws Exception {
-		Aletheia.ki_2 = 0;
+		Aletheia.stufe = 0;
 		Parameter g = Parameter.normG(), u = Parameter.normU();
 		String ergebnis = Kampf.kampf(g, u, 6, false);
 		assertTrue(ergebnis.contains(" vs "), ergebnis);
