@@ -527,30 +527,30 @@ public class Spiel {
 		if(!save) return;
 		CBScreen.defocus();
 		String name;
-		boolean boo;
+		boolean nochmal;
 		// Asks again while the user declines to overwrite an existing name, or declines to skip
 		// saving on an empty name. Cancel gives null and skips saving. Keeping the loaded name
 		// overwrites without asking.
 		do{
-			boo = false;
+			nochmal = false;
 			name = JOptionPane.showInputDialog(null,"Name des Spiels:",loaded==null? "" : loaded);
 			if(name!=null&&!name.equals(loaded)){
 				for(String spiel: CBStream.fileList("SaveInf", ".txt")){
 					if(spiel.equals(name)){
 						if(JOptionPane.showConfirmDialog(null, "überschreiben?", "Dieser Name existiert bereits!", JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION){
-							boo = true;
+							nochmal = true;
 						}
 					}
 				}
 			}
 			if(name!=null&&name.isEmpty()){
 				if(JOptionPane.showConfirmDialog(null, "Nicht speichern?", "Kein Name eingegeben!", JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION){
-					boo = true;
+					nochmal = true;
 				}else{
 					name = null;
 				}
 			}
-		}while(boo&&name!=null);
+		}while(nochmal&&name!=null);
 		if(name!=null){
 			try{
 				Speicher.write(name, spe);

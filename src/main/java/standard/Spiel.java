@@ -725,10 +725,10 @@ public class Spiel {
 		if (!save)
 			return;
 		CBScreen.defocus();
-		boolean boo;
+		boolean nochmal;
 		String name;
 		do {
-			boo = false;
+			nochmal = false;
 			// The dialog asks again after No to overwriting an existing name, or after No to
 			// "Nicht speichern?" with an empty name. Yes there, or Cancel, leaves name null, and
 			// nothing is written.
@@ -739,19 +739,19 @@ public class Spiel {
 					if (spiel.equals(name)) {
 						if (JOptionPane.showConfirmDialog(null, "überschreiben?", "Dieser Name existiert bereits!",
 								JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
-							boo = true;
+							nochmal = true;
 						}
 					}
 				}
 			}
 			if (name != null && name.isEmpty()) {
 				if (JOptionPane.showConfirmDialog(null, "Nicht speichern?", "Kein Name eingegeben!", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
-					boo = true;
+					nochmal = true;
 				} else {
 					name = null;
 				}
 			}
-		} while (boo && name != null);
+		} while (nochmal && name != null);
 		if (name != null) {
 			try {
 				Speicher.write(name, spe);
@@ -934,12 +934,12 @@ public class Spiel {
 				}
 			}
 			Farbe.basic(g, 2);
-			String ki1 = Aletheia.name();
+			String kiName = Aletheia.name();
 			if (kiToggle % 2 == 1) {
-				g.drawString(ki1, 20, h - 10);
+				g.drawString(kiName, 20, h - 10);
 			}
 			if (kiToggle > 1) {
-				g.drawString(ki1, w - CBText.width(ki1) - 20, h - 10);
+				g.drawString(kiName, w - CBText.width(kiName) - 20, h - 10);
 			}
 			Felder[0].repaint();
 			if (hand != null) {

@@ -37,23 +37,23 @@ public abstract class Zug{
 
 	/**
 	 * Comparator für Züge mit Wert-Vergleich. 
-	 * Bei i=false wird der Vergleich umgedreht.
+	 * Bei weiss=false wird der Vergleich umgedreht.
 	 */
-	public static Comparator<Zug> compa(boolean i) {
-		return i ? compaT : compaF;
+	public static Comparator<Zug> compa(boolean weiss) {
+		return weiss ? compaT : compaF;
 	}
 	
 	// Konstanten für Comparator, um das immer-wieder-Erstellen der Comparator zu verhindern.
 	private static Comparator<Zug> compaT = compaG(true);
 	private static Comparator<Zug> compaF = compaG(false);
 	/** Gibt einen Comparator zurück. */
-	private static Comparator<Zug> compaG(boolean i) {	
+	private static Comparator<Zug> compaG(boolean weiss) {	
 		return new Comparator<Zug>(){
 			public int compare(Zug z1, Zug z2) {
 				// Any nonzero difference, however small, gives ±1, so values are only ordered,
 				// never weighted. True sorts ascending, false descending. NaN values compare equal
 				// to everything.
-				return (i ? 1 : -1) * (int)Math.signum(z1.wert - z2.wert);
+				return (weiss ? 1 : -1) * (int)Math.signum(z1.wert - z2.wert);
 			}
 		};
 	}
